@@ -1,0 +1,6 @@
+package com.demo.upimesh
+
+/**
+ * Resets this phone's mesh queue and returns the payment manager's result string.
+ */
+suspend fun AppViewModel.resetMeshQueue(): String = paymentManager.resetMesh()

@@ -1,0 +1,4 @@
+package com.demo.upimesh.theme
+
+/** Semantic tone: neutral, positive or negative. */
+enum class Tone { IDLE, GOOD, BAD }
