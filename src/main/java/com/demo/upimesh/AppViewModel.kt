@@ -10,9 +10,11 @@ import androidx.lifecycle.viewModelScope
 import com.demo.upimesh.theme.Tone
 import java.security.PublicKey
 import java.util.UUID
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.demo.upimesh.resetMeshQueue as clearMeshQueue
 
 /**
  * Holds all application state and business logic: BLE mesh plus
@@ -87,13 +89,13 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     init {
         bleManager.setMessageListener { message ->
-            viewModelScope.launch(Dispatchers.Main) { receiveBleMessage(message) }
+            viewModelScope.launch(Dispatchers.Main) { reportReceivedBle(message) }
         }
         bleManager.setStatusListener { message ->
-            viewModelScope.launch(Dispatchers.Main) { receiveBleStatus(message) }
+            viewModelScope.launch(Dispatchers.Main) { reportBleMessage(message) }
         }
         bleManager.setPacketListener { record ->
-            viewModelScope.launch(Dispatchers.Main) { receiveBlePacket(record) }
+            viewModelScope.launch(Dispatchers.Main) { reportPaymentPacket(record) }
         }
     }
 
@@ -183,7 +185,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     private fun loadServerKey() {
         viewModelScope.launch {
             try {
-                serverPublicKey = withContext(Dispatchers.IO) { fetchServerKey(this@AppViewModel) }
+                serverPublicKey = withContext(Dispatchers.IO) { fetchServerKey() }
             } catch (e: Exception) {
                 if (serverPublicKey == null) {
                     setStatus("Could not load server encryption key: ${e.message}", Tone.BAD)
@@ -195,7 +197,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     private fun loadAccounts() {
         viewModelScope.launch {
             try {
-                val parsed = withContext(Dispatchers.IO) { loadAccountsFromBackend(this@AppViewModel) }
+                val parsed = withContext(Dispatchers.IO) { parseAccounts() }
                 if (parsed.isNotEmpty()) accounts = parsed
             } catch (e: Exception) {
                 setStatus("Could not load accounts: ${e.message}", Tone.BAD)
@@ -206,7 +208,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     private fun loadMeshState() {
         viewModelScope.launch {
             try {
-                val parsed = withContext(Dispatchers.IO) { loadMeshFromBackend(this@AppViewModel) }
+                val parsed = withContext(Dispatchers.IO) { parseMeshState() }
                 if (parsed.isNotEmpty()) meshDevices = parsed
             } catch (e: Exception) {
                 setStatus("Could not load mesh state: ${e.message}", Tone.BAD)
@@ -217,7 +219,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     private fun loadTransactionsData(onLoaded: (() -> Unit)? = null) {
         viewModelScope.launch {
             try {
-                val parsed = withContext(Dispatchers.IO) { loadTransactionsFromBackend(this@AppViewModel) }
+                val parsed = withContext(Dispatchers.IO) { parseTransactions() }
                 transactions = parsed
                 onLoaded?.invoke()
             } catch (e: Exception) {
@@ -231,10 +233,10 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             val settled = transactions.firstOrNull { it.status == "SETTLED" }
             if (settled != null) {
                 settledDetails = SettledDetails(
-                    flow = "${settled.senderVpa} → ${settled.receiverVpa}",
+                    route = "${settled.senderVpa} → ${settled.receiverVpa}",
                     amount = settled.amount,
-                    hopCount = settled.hopCount,
-                    bridgeNodeId = settled.bridgeNodeId,
+                    hops = settled.hopCount,
+                    bridgeNode = settled.bridgeNodeId,
                     riskTier = settled.riskTier
                 )
                 sheet = ConfirmSheet.SETTLED
@@ -326,21 +328,21 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             try {
                 val encryptedPacket = withContext(Dispatchers.Default) {
-                    encryptPaymentPacket(sVpa, rVpa, amountText, pin, pubKey)
+                    encryptInstruction(sVpa, rVpa, amountText, pin, pubKey)
                 }
                 val record = MeshPacketRecord(
                     packetId = UUID.randomUUID().toString(),
                     ttl = INITIAL_TTL,
                     createdAt = System.currentTimeMillis(),
-                    encryptedPacket = encryptedPacket
+                    ciphertext = encryptedPacket
                 )
                 bleManager.holdPacket(record)
                 bleHeldVersion++
 
                 createdDetails = CreatedDetails(
-                    senderName = senderName,
-                    receiverName = receiverName,
-                    amountText = amountText,
+                    fromLabel = senderName,
+                    toLabel = receiverName,
+                    amount = amountText,
                     ttl = INITIAL_TTL
                 )
                 sheet = ConfirmSheet.CREATED
@@ -358,7 +360,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO) {
-                    simulateBackendPacket(this@AppViewModel, sVpa, rVpa, amountText, pin)
+                    simulateViaBackend(sVpa, rVpa, amountText, pin)
                 }
                 setStatus("Payment packet created and injected into the backend's mesh simulator.", Tone.GOOD)
                 showTab(AppTab.GOSSIP)
@@ -380,7 +382,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         }
         viewModelScope.launch {
             try {
-                val transfers = withContext(Dispatchers.IO) { runGossipTransfers(this@AppViewModel) }
+                val transfers = withContext(Dispatchers.IO) { gossipTransfers() }
                 gossipRounds++
                 setStatus(
                     if (transfers > 0) "Gossip round complete — $transfers packet transfer(s) across the mesh."
@@ -403,7 +405,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         }
         bleManager.gossipHeldPacketsToConnectedDevice { ok, transferred ->
             viewModelScope.launch(Dispatchers.Main) {
-                handleGossipResult(ok, transferred)
+                pushHeldPacketsViaBle(ok, transferred)
             }
         }
     }
@@ -411,7 +413,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     fun uploadToBackend() {
         viewModelScope.launch {
             try {
-                val response = withContext(Dispatchers.IO) { uploadBridgeBatch(this@AppViewModel) }
+                val response = withContext(Dispatchers.IO) { uploadToBackendResponse() }
                 val results = response.getJSONArray("results")
                 var settled = 0
                 var duplicate = 0
@@ -451,7 +453,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     fun resetMeshQueue() {
         viewModelScope.launch {
             try {
-                withContext(Dispatchers.IO) { clearMeshQueue(this@AppViewModel) }
+                withContext(Dispatchers.IO) { clearMeshQueue() }
                 setStatus("Mesh queue reset.", Tone.IDLE)
                 loadMeshState()
             } catch (e: Exception) {
@@ -472,52 +474,32 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             Settings.Secure.ANDROID_ID
         )
         viewModelScope.launch {
-            var settled = 0
-            var duplicate = 0
-            var invalid = 0
-            var rejected = 0
-            var pending = 0
-            var lastFailureReason: String? = null
-            val uploaded = mutableListOf<MeshPacketRecord>()
+            val settled = Ref.IntRef()
+            val duplicate = Ref.IntRef()
+            val invalid = Ref.IntRef()
+            val rejected = Ref.IntRef()
+            val pending = Ref.IntRef()
+            val lastFailureReason = Ref.ObjectRef<String?>()
+            val uploaded = mutableListOf<String>()
 
             withContext(Dispatchers.IO) {
-                for (record in held) {
-                    try {
-                        val response = submitPacketToBackend(this@AppViewModel, bridgeNodeId, record)
-                        when (response.getString("outcome")) {
-                            "SETTLED" -> { settled++; uploaded.add(record) }
-                            "PENDING_REVIEW" -> { pending++; uploaded.add(record) }
-                            "REJECTED" -> {
-                                rejected++
-                                response.optString("reason").takeIf { it.isNotEmpty() }?.let { lastFailureReason = it }
-                            }
-                            "DUPLICATE_DROPPED" -> { duplicate++; uploaded.add(record) }
-                            else -> {
-                                invalid++
-                                response.optString("reason").takeIf { it.isNotEmpty() }?.let { lastFailureReason = it }
-                            }
-                        }
-                    } catch (e: Exception) {
-                        invalid++
-                        e.message?.let { lastFailureReason = it }
-                    }
-                }
+                uploadBlePackets(held, bridgeNodeId, settled, duplicate, pending, rejected, lastFailureReason, invalid, uploaded)
             }
 
             bleManager.removeHeldPackets(uploaded)
             bleHeldVersion++
             val hint = when {
-                lastFailureReason?.contains("decryption_failed") == true ->
+                lastFailureReason.element?.contains("decryption_failed") == true ->
                     " Likely cause: the server restarted and rotated its encryption key after this packet was created — recreate the payment and try again."
-                lastFailureReason != null -> " Reason: $lastFailureReason"
+                lastFailureReason.element != null -> " Reason: ${lastFailureReason.element}"
                 else -> ""
             }
             setStatus(
-                "BLE bridge upload: $settled settled, $pending pending review, $rejected rejected, $duplicate duplicate, $invalid invalid.$hint",
-                if (invalid > 0 || rejected > 0) Tone.BAD else Tone.GOOD
+                "BLE bridge upload: ${settled.element} settled, ${pending.element} pending review, ${rejected.element} rejected, ${duplicate.element} duplicate, ${invalid.element} invalid.$hint",
+                if (invalid.element > 0 || rejected.element > 0) Tone.BAD else Tone.GOOD
             )
             loadMeshState()
-            if (settled > 0) maybeShowSettledSheet() else loadTransactionsData()
+            if (settled.element > 0) maybeShowSettledSheet() else loadTransactionsData()
         }
     }
 

@@ -7,9 +7,9 @@ import androidx.activity.compose.setContent
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The whole UI is Compose, rooted at UpiMeshApp with no extra activity wiring.
+        // The whole UI is Compose, rooted at mainContent with no extra activity wiring.
         setContent {
-            UpiMeshApp()
+            mainContent()
         }
     }
 }

@@ -29,39 +29,39 @@ object AppIcons {
      * Each name follows the glyph it replaces, not the Material icon behind it, so screens keep
      * their names if the mapping changes; Mail maps to Email, not Mail.
      */
-    val Mail: ImageVector = Icons.Outlined.Email
-    val Lock: ImageVector = Icons.Outlined.Lock
-    val ShieldCheck: ImageVector = Icons.Outlined.VerifiedUser
-    val Shield: ImageVector = Icons.Outlined.Shield
-    val TriangleAlert: ImageVector = Icons.Outlined.WarningAmber
+    val mail: ImageVector = Icons.Outlined.Email
+    val lock: ImageVector = Icons.Outlined.Lock
+    val shieldCheck: ImageVector = Icons.Outlined.VerifiedUser
+    val shield: ImageVector = Icons.Outlined.Shield
+    val triangleAlert: ImageVector = Icons.Outlined.WarningAmber
     /**
      * AutoMirrored icons flip under right-to-left layout, so the arrow still points out of the
      * screen; the other icons here stay fixed.
      */
-    val LogOut: ImageVector = Icons.AutoMirrored.Outlined.Logout
-    val CreditCard: ImageVector = Icons.Outlined.CreditCard
+    val logOut: ImageVector = Icons.AutoMirrored.Outlined.Logout
+    val creditCard: ImageVector = Icons.Outlined.CreditCard
     /**
      * No radio glyph is used; the antenna icon takes its place, and call sites refer to it as
      * Radio.
      */
-    val Radio: ImageVector = Icons.Outlined.SettingsInputAntenna
-    val Search: ImageVector = Icons.Outlined.Search
+    val radio: ImageVector = Icons.Outlined.SettingsInputAntenna
+    val search: ImageVector = Icons.Outlined.Search
     /**
      * Science is the flask glyph; the name keeps the conical-flask wording.
      */
-    val FlaskConical: ImageVector = Icons.Outlined.Science
+    val flaskConical: ImageVector = Icons.Outlined.Science
     val Zap: ImageVector = Icons.Outlined.Bolt
     val Send: ImageVector = Icons.AutoMirrored.Outlined.Send
-    val UploadCloud: ImageVector = Icons.Outlined.CloudUpload
+    val uploadCloud: ImageVector = Icons.Outlined.CloudUpload
     /**
      * RestartAlt is a counter-clockwise arrow, matching the RotateCcw name.
      */
-    val RotateCcw: ImageVector = Icons.Outlined.RestartAlt
-    val FileText: ImageVector = Icons.AutoMirrored.Outlined.Article
+    val rotateCcw: ImageVector = Icons.Outlined.RestartAlt
+    val fileText: ImageVector = Icons.AutoMirrored.Outlined.Article
     /**
      * The 2 in Share2 is part of the replaced glyph's name and matches no second share icon here.
      */
-    val Share2: ImageVector = Icons.Outlined.Share
-    val ChevronDown: ImageVector = Icons.Outlined.KeyboardArrowDown
-    val CircleCheck: ImageVector = Icons.Outlined.CheckCircle
+    val share2: ImageVector = Icons.Outlined.Share
+    val chevronDown: ImageVector = Icons.Outlined.KeyboardArrowDown
+    val circleCheck: ImageVector = Icons.Outlined.CheckCircle
 }

@@ -13,8 +13,8 @@ import androidx.compose.ui.unit.dp
 
 /** 1dp frame in the divider tone with a small cross tick on each of the four corners. */
 fun Modifier.blueprintFrame(
-    borderColor: Color = PPColor.Divider,
-    markColor: Color = PPColor.Accent,
+    borderColor: Color = PPColor.divider,
+    markColor: Color = PPColor.accent,
 ): Modifier = this
     .border(1.dp, borderColor)
     .drawWithContent {
@@ -53,7 +53,7 @@ fun Modifier.blueprintFrame(
  * A dashed border drawn over the content.
  */
 fun Modifier.dashedBorder(
-    color: Color = PPColor.Divider,
+    color: Color = PPColor.divider,
     width: Dp = 1.dp,
     dashLength: Dp = 4.dp,
     gapLength: Dp = 3.dp,
@@ -73,12 +73,12 @@ fun Modifier.dashedBorder(
 }
 
 /** A hairline rule in the divider tone. */
-val hairline = BorderStroke(1.dp, PPColor.Divider)
+val hairline = BorderStroke(1.dp, PPColor.divider)
 
 /**
  * Corner ticks like [blueprintFrame], but only the TOP corners are marked and no border is drawn.
  */
-fun Modifier.blueprintTopCorners(markColor: Color = PPColor.Accent): Modifier = this
+fun Modifier.blueprintTopCorners(markColor: Color = PPColor.accent): Modifier = this
     .drawWithContent {
         drawContent()
         val arm = 3.5.dp.toPx()

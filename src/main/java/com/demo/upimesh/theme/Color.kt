@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
  * Accent.
  */
 fun Tone.color(): Color = when (this) {
-    Tone.GOOD -> PPColor.Accent
-    Tone.BAD -> PPColor.Warning
-    Tone.IDLE -> PPColor.Accent400
+    Tone.GOOD -> PPColor.accent
+    Tone.BAD -> PPColor.warning
+    Tone.IDLE -> PPColor.accent400
 }

@@ -36,13 +36,13 @@ fun BridgeTab(viewModel: AppViewModel) {
     }
 
     PrimaryButton(
-        label = "Upload to Backend",
+        text = "Upload to Backend",
         icon = AppIcons.uploadCloud,
         onClick = { viewModel.uploadToBackend() }
     )
     // Clears the simulated mesh queue; packets held over real BLE are not cleared here.
     GhostButton(
-        label = "Reset Mesh Queue",
+        text = "Reset Mesh Queue",
         icon = AppIcons.rotateCcw,
         onClick = { viewModel.resetMeshQueue() }
     )
@@ -64,7 +64,7 @@ fun BridgeTab(viewModel: AppViewModel) {
             modifier = Modifier.padding(top = 2.dp))
     }
     SecondaryButton(
-        label = "Upload BLE Packets to Backend",
+        text = "Upload BLE Packets to Backend",
         icon = AppIcons.uploadCloud,
         onClick = { viewModel.uploadBlePackets() }
     )

@@ -54,7 +54,7 @@ fun AppBar(onSignOut: () -> Unit) {
         }
         // The 40dp size matches the badge box so both ends of the row stay the same height.
         IconButton(onClick = onSignOut, modifier = Modifier.size(40.dp)) {
-            Icon(AppIcons.logout, contentDescription = "Sign out", tint = PPColor.text52, modifier = Modifier.size(18.dp))
+            Icon(AppIcons.logOut, contentDescription = "Sign out", tint = PPColor.text52, modifier = Modifier.size(18.dp))
         }
     }
 }

@@ -26,7 +26,7 @@ fun StatusStrip(
 ) {
     // The tone is resolved to a colour once here and used only for the dot; the strip's
     // background, border and text colours stay fixed whatever the tone.
-    val c = color(tone)
+    val c = tone.color()
     Row(
         Modifier
             .fillMaxWidth()

@@ -27,20 +27,6 @@ import com.demo.upimesh.theme.AppIcons
 import com.demo.upimesh.theme.PPColor
 import com.demo.upimesh.theme.PPType
 
-// ============================================================================
-// A "field" on the underlying surface: a label above a 46dp bordered input box.
-// ============================================================================
-
-@Composable
-fun FieldLabel(text: String) {
-    Text(
-        text = text,
-        style = PPType.fieldLabel,
-        color = PPColor.text40,
-        modifier = Modifier.padding(top = 14.dp, bottom = 6.dp),
-    )
-}
-
 @Composable
 fun LabeledDropdown(
     label: String,
@@ -85,56 +71,6 @@ fun LabeledDropdown(
                 }
             }
         }
-    }
-}
-
-@Composable
-fun StationSelect(
-    network: Network,
-    selectedStation: Station?,
-    onSelect: (Station) -> Unit
-) {
-    val stations = if (network == Network.METRO) Stations.metroStations else Stations.dtcStations
-    // Bus stops take step C because, for metro, step C is the train choice.
-    val step = if (network == Network.METRO) "B" else "C"
-    LabeledDropdown(
-        label = "STEP $step · ${if (network == Network.METRO) "METRO STOP" else "BUS STOP"}",
-        options = stations.map { it.shortLabel },
-        selectedIndex = selectedStation?.let { stations.indexOf(it) } ?: -1,
-        onSelect = { onSelect(stations[it]) }
-    )
-}
-
-@Composable
-fun TrainSelect(
-    selectedStation: Station?,
-    selectedTrain: Train?,
-    onSelect: (Train) -> Unit
-) {
-    // With no station selected the id comparison never matches, so the list is empty.
-    val available = Stations.metroTrains.filter { it.station.id == selectedStation?.id }
-    // Trains bound for "Ludhiana" are preferred; if none match, every train at the station is
-    // listed rather than an empty menu.
-    val localized = available.filter { it.destination == "Ludhiana" }
-    val trains = if (localized.isEmpty()) available else localized
-
-    LabeledDropdown(
-        label = "STEP C · METRO TRAIN",
-        options = trains.map { "${it.label} · ETA ${it.etaMinutes}m" },
-        selectedIndex = selectedTrain?.let { trains.indexOf(it) } ?: -1,
-        onSelect = { onSelect(trains[it]) }
-    )
-}
-
-@Composable
-fun LabeledSwipeSlider(
-    label: String,
-    value: Float,
-    onChange: (Float) -> Unit
-) {
-    Column(Modifier.fillMaxWidth().padding(top = 16.dp)) {
-        FieldLabel(label)
-        SwipeSlider(fraction = value, onChange = onChange)
     }
 }
 

@@ -164,7 +164,7 @@ private fun ConfirmationSheetScaffold(
             }
 
             Box(modifier = Modifier.padding(top = 18.dp)) {
-                PrimaryButton(label = ctaText, height = 48.dp, onClick = onCta)
+                PrimaryButton(text = ctaText, height = 48.dp, onClick = onCta)
             }
         }
     }

@@ -17,7 +17,7 @@ import com.demo.upimesh.theme.PPType
 fun GossipTab(viewModel: AppViewModel) {
     SectionHeader(
         title = "Gossip Protocol",
-        body = "Propagate payment packets between the backend's simulated mesh devices.",
+        subtitle = "Propagate payment packets between the backend's simulated mesh devices.",
     )
 
     // Counts distinct packet IDs, so a packet gossiped onto several devices counts once; two
@@ -46,7 +46,7 @@ fun GossipTab(viewModel: AppViewModel) {
     }
 
     PrimaryButton(
-        label = "Run Gossip Round",
+        text = "Run Gossip Round",
         icon = AppIcons.Zap,
         onClick = { viewModel.runGossipRound() },
     )
@@ -58,14 +58,14 @@ fun GossipTab(viewModel: AppViewModel) {
             Text(
                 "Bridge devices with internet access hold packets that can be uploaded.",
                 style = PPType.body,
-                color = PPColor.accent500,
+                color = PPColor.accent,
             )
         }
     }
 
     SectionHeader(
         title = "This Device — Real BLE",
-        body = "Packets encrypted and held locally on this phone, ready to push over an active BLE connection.",
+        subtitle = "Packets encrypted and held locally on this phone, ready to push over an active BLE connection.",
     )
 
     // Re-read the local snapshot only when the held-packet version changes
@@ -93,7 +93,7 @@ fun GossipTab(viewModel: AppViewModel) {
     }
 
     SecondaryButton(
-        label = "Push Held Packets via BLE",
+        text = "Push Held Packets via BLE",
         icon = AppIcons.Send,
         onClick = { viewModel.pushHeldPacketsViaBle() },
     )

@@ -151,7 +151,7 @@ fun LoginScreen(viewModel: AppViewModel) {
 
             Box(modifier = Modifier.padding(top = 20.dp)) {
                 PrimaryButton(
-                    title = "SIGN IN",
+                    text = "SIGN IN",
                     height = 50.dp,
                     onClick = viewModel::attemptSignIn,
                 )
@@ -322,14 +322,14 @@ private fun DomainDialog(
                 // titles.
                 Box(modifier = Modifier.weight(1f)) {
                     SecondaryButton(
-                        title = "Cancel",
+                        text = "Cancel",
                         height = 44.dp,
                         onClick = onCancel,
                     )
                 }
                 Box(modifier = Modifier.weight(1f)) {
                     PrimaryButton(
-                        title = "Use institute email",
+                        text = "Use institute email",
                         height = 44.dp,
                         onClick = onUseInstituteEmail,
                     )

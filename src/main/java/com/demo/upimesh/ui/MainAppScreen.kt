@@ -25,8 +25,8 @@ fun PayPulseApp(viewModel: AppViewModel) {
         // Exactly one top-level screen is shown per value of viewModel.screen. Moving between them
         // is left entirely to the view model callbacks.
         when (viewModel.screen) {
-            AppScreen.SPLASH -> SplashScreen(onSplashFinished = viewModel::onSplashFinished)
-            AppScreen.LOADER -> CurrencyLoaderScreen(onLoaderFinished = viewModel::onLoaderFinished)
+            AppScreen.SPLASH -> SplashScreen(onFinished = viewModel::onSplashFinished)
+            AppScreen.LOADER -> CurrencyLoaderScreen(onFinished = viewModel::onLoaderFinished)
             AppScreen.LOGIN -> LoginScreen(viewModel)
             AppScreen.APP -> MainAppScaffold(viewModel)
         }
@@ -44,9 +44,9 @@ private fun MainAppScaffold(viewModel: AppViewModel) {
             MeshStrip()
             AppBar(onSignOut = viewModel::signOut)
             WorkflowStepper(
-                active = viewModel.activeTab,
-                currentStepLabel = stepLabelFor(viewModel.activeTab),
-                onTabChange = viewModel::showTab
+                activeTab = viewModel.activeTab,
+                stepLabel = stepLabelFor(viewModel.activeTab),
+                onSelect = viewModel::showTab
             )
             StatusStrip(viewModel.statusMessage, viewModel.statusTone)
 
@@ -78,7 +78,7 @@ private fun MainAppScaffold(viewModel: AppViewModel) {
                 }
             }
 
-            BottomNav(active = viewModel.activeTab, onTabChange = viewModel::showTab)
+            BottomNav(activeTab = viewModel.activeTab, onSelect = viewModel::showTab)
         }
 
         // Drawn after the Column inside the same Box, so a confirmation sheet is layered over the
@@ -89,13 +89,13 @@ private fun MainAppScaffold(viewModel: AppViewModel) {
             ConfirmSheet.CREATED -> viewModel.createdDetails?.let { details ->
                 CreatedConfirmationSheet(
                     details = details,
-                    onDone = viewModel::dismissSheetAndGoToGossip
+                    onContinueToGossip = viewModel::dismissSheetAndGoToGossip
                 )
             }
             ConfirmSheet.SETTLED -> viewModel.settledDetails?.let { details ->
                 SettledConfirmationSheet(
                     details = details,
-                    onDone = viewModel::dismissSheetAndGoToLedger
+                    onViewLedger = viewModel::dismissSheetAndGoToLedger
                 )
             }
             ConfirmSheet.NONE -> Unit

@@ -44,13 +44,13 @@ fun PaymentTab(viewModel: AppViewModel) {
         label = "Sender",
         options = vpaLabels,
         selectedIndex = senderIdx,
-        onSelected = { idx -> viewModel.selectSender(viewModel.accounts[idx].vpa) },
+        onSelect = { idx -> viewModel.selectSender(viewModel.accounts[idx].vpa) },
     )
     LabeledDropdown(
         label = "Receiver",
         options = vpaLabels,
         selectedIndex = recvIdx,
-        onSelected = { idx -> viewModel.selectReceiver(viewModel.accounts[idx].vpa) },
+        onSelect = { idx -> viewModel.selectReceiver(viewModel.accounts[idx].vpa) },
     )
 
     // Amount + PIN row
@@ -59,9 +59,9 @@ fun PaymentTab(viewModel: AppViewModel) {
             FieldLabel("Amount")
             BorderedTextField(
                 value = amount,
-                onChange = { amount = it },
+                onValueChange = { amount = it },
                 placeholder = "0",
-                prefix = "₹",
+                leadingText = "₹",
                 textStyle = PPType.amountInput,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
             )
@@ -72,7 +72,7 @@ fun PaymentTab(viewModel: AppViewModel) {
             FieldLabel("UPI PIN")
             BorderedTextField(
                 value = pin,
-                onChange = { pin = it },
+                onValueChange = { pin = it },
                 placeholder = "Enter PIN",
                 textStyle = PPType.pinInput,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
@@ -114,7 +114,7 @@ fun PaymentTab(viewModel: AppViewModel) {
     }
 
     GhostButton(
-        label = "Simulate via Backend (single device)",
+        text = "Simulate via Backend (single device)",
         icon = AppIcons.flaskConical,
         onClick = { viewModel.simulateViaBackend(amount, pin) },
     )
