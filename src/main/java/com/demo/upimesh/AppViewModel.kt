@@ -26,7 +26,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         /** Hop budget given to newly created packets. */
         private const val INITIAL_TTL = 5
         /** Only emails ending with this domain may sign in. */
-        const val ALLOWED_EMAIL_DOMAIN = "@campus.example"
+        const val ALLOWED_EMAIL_DOMAIN = "@institute.example"
     }
 
     // --- BLE ---
