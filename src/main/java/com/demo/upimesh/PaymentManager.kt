@@ -9,7 +9,8 @@ import org.json.JSONObject
 class PaymentManager {
 
     companion object {
-        private const val BASE_URL = "https://payments-api.example"
+        /** The backend's address: the system property paypulse.backendUrl, read on each request. */
+        private val BASE_URL get() = System.getProperty("paypulse.backendUrl", "https://payments-api.example")
     }
 
     // Non-2xx responses are thrown as "HTTP <code>: <body>".
