@@ -1,5 +1,6 @@
 package com.demo.upimesh
 
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
@@ -70,7 +71,7 @@ class BleManager(context: Context) {
     }
 
     /** Runs a Bluetooth call, reporting Bluetooth off or a refused permission instead of crashing. */
-    private fun withBluetooth(action: String, block: (android.bluetooth.BluetoothAdapter) -> Unit) {
+    private fun withBluetooth(action: String, block: (BluetoothAdapter) -> Unit) {
         val adapter = bluetoothManager?.adapter
         if (adapter == null || !adapter.isEnabled) {
             statusListener("Bluetooth is off — cannot $action.")
@@ -136,15 +137,18 @@ class BleManager(context: Context) {
         try {
             characteristic!!.value = chunk
             if (gatt?.writeCharacteristic(characteristic) != true) {
-                outgoing.clear()
-                writeInFlight = false
+                dropQueuedWrites()
                 statusListener("Write to the connected phone failed.")
             }
         } catch (e: SecurityException) {
-            outgoing.clear()
-            writeInFlight = false
+            dropQueuedWrites()
             statusListener("Bluetooth permission refused — cannot write.")
         }
+    }
+
+    private fun dropQueuedWrites() = synchronized(outgoing) {
+        outgoing.clear()
+        writeInFlight = false
     }
 
     fun gossipHeldPacketsToConnectedDevice(onResult: (Boolean, Int) -> Unit) {
@@ -250,6 +254,7 @@ class BleManager(context: Context) {
                     statusListener("Disconnected from ${g.device.address}.")
                     remoteCharacteristic = null
                     gatt = null
+                    dropQueuedWrites()
                     g.close()
                 }
             } catch (e: SecurityException) {
@@ -269,7 +274,7 @@ class BleManager(context: Context) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 writeNextChunk()
             } else {
-                synchronized(outgoing) { outgoing.clear(); writeInFlight = false }
+                dropQueuedWrites()
                 statusListener("Write to ${g.device.address} failed (status $status).")
             }
         }
