@@ -35,6 +35,14 @@ class BackendTest {
             .map { it.config[androidx.compose.ui.semantics.SemanticsProperties.Text].joinToString() }
     }
 
+    /** Creates a payment packet on this phone, then uploads what the phone holds from the Bridge tab. */
+    private fun createAndUploadFromThisPhone(amount: String, pin: String) {
+        rule.createPayment(amount, pin)
+        rule.click("CONTINUE TO GOSSIP")
+        rule.click("BRIDGE")
+        rule.click("UPLOAD BLE PACKETS TO BACKEND")
+    }
+
     @Test
     fun createPaymentPacketHoldsItAndShowsTheCreatedSheet() {
         rule.signIn()
@@ -71,10 +79,7 @@ class BackendTest {
     fun uploadBlePacketsSettlesTheHeldPacketThroughThisPhone() {
         Settings.Secure.putString(rule.activity.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3")
         rule.signIn()
-        rule.createPayment("250", "1234")
-        rule.click("CONTINUE TO GOSSIP")
-        rule.click("BRIDGE")
-        rule.click("UPLOAD BLE PACKETS TO BACKEND")
+        createAndUploadFromThisPhone("250", "1234")
         rule.assertStatus("BLE bridge upload: 1 settled, 0 pending review, 0 rejected, 0 duplicate, 0 invalid.")
         rule.waitForText("Payment settled")
         rule.onNodeWithText("alice@demo → bob@demo").assertExists()
@@ -93,10 +98,7 @@ class BackendTest {
     @Test
     fun uploadBlePacketsShowsWhyAPacketFails() {
         rule.signIn()
-        rule.createPayment("250", "9999")
-        rule.click("CONTINUE TO GOSSIP")
-        rule.click("BRIDGE")
-        rule.click("UPLOAD BLE PACKETS TO BACKEND")
+        createAndUploadFromThisPhone("250", "9999")
         rule.assertStatus("BLE bridge upload: 0 settled, 0 pending review, 1 rejected, 0 duplicate, 0 invalid. Reason: wrong_pin")
 
         rule.click("PAYMENT")
@@ -161,10 +163,7 @@ class BackendTest {
     @Test
     fun ledgerShowsTransfersAwaitingReviewAndRefreshes() {
         rule.signIn()
-        rule.createPayment("3000", "1234")
-        rule.click("CONTINUE TO GOSSIP")
-        rule.click("BRIDGE")
-        rule.click("UPLOAD BLE PACKETS TO BACKEND")
+        createAndUploadFromThisPhone("3000", "1234")
         rule.assertStatus("BLE bridge upload: 0 settled, 1 pending review, 0 rejected, 0 duplicate, 0 invalid.")
         rule.click("LEDGER")
         rule.waitForText("1 awaiting trust/auth review")
