@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.demo.upimesh.resetMeshQueue as clearMeshQueue
 import com.demo.upimesh.theme.Tone
 import java.security.PublicKey
 import java.util.UUID
@@ -14,7 +15,6 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.demo.upimesh.resetMeshQueue as clearMeshQueue
 
 /**
  * Holds all application state and business logic: BLE mesh plus
