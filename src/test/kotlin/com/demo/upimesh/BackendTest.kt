@@ -1,6 +1,7 @@
 package com.demo.upimesh
 
 import android.provider.Settings
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -32,7 +33,7 @@ class BackendTest {
         rule.click("RADAR")
         rule.waitForIdle()
         return rule.onAllNodesWithText(" packet(s)", substring = true).fetchSemanticsNodes()
-            .map { it.config[androidx.compose.ui.semantics.SemanticsProperties.Text].joinToString() }
+            .map { it.config[SemanticsProperties.Text].joinToString() }
     }
 
     /** Creates a payment packet on this phone, then uploads what the phone holds from the Bridge tab. */
