@@ -20,12 +20,7 @@ suspend fun AppViewModel.uploadBlePackets(
 ) {
     for (p in packets) {
         try {
-            val packetJson = JSONObject()
-                .put("packetId", p.packetId)
-                .put("ttl", p.ttl)
-                .put("createdAt", p.createdAt)
-                .put("ciphertext", p.ciphertext)
-                .toString()
+            val packetJson = p.toJson()
             // Hop count assumes an initial TTL of 5, never below zero.
             val hopCount = maxOf(5 - p.ttl, 0)
             val r = JSONObject(paymentManager.bridgeIngest(packetJson, bridgeNodeId, hopCount))

@@ -157,16 +157,7 @@ class BleManager(context: Context) {
             return
         }
         val packets = heldPacketsSnapshot()
-        packets.forEach { p ->
-            sendMessage(
-                JSONObject()
-                    .put("packetId", p.packetId)
-                    .put("ttl", p.ttl)
-                    .put("createdAt", p.createdAt)
-                    .put("ciphertext", p.ciphertext)
-                    .toString()
-            )
-        }
+        packets.forEach { sendMessage(it.toJson()) }
         onResult(true, packets.size)
     }
 

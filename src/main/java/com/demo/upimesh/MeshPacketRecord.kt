@@ -1,5 +1,7 @@
 package com.demo.upimesh
 
+import org.json.JSONObject
+
 /**
  * One relayed packet as stored: ciphertext is the Base64 string from encryptInstruction.
  */
@@ -8,4 +10,12 @@ data class MeshPacketRecord(
     val ttl: Int,
     val createdAt: Long,
     val ciphertext: String
-)
+) {
+    /** The packet as it travels to the bridge ingest and between phones over BLE. */
+    fun toJson(): String = JSONObject()
+        .put("packetId", packetId)
+        .put("ttl", ttl)
+        .put("createdAt", createdAt)
+        .put("ciphertext", ciphertext)
+        .toString()
+}
