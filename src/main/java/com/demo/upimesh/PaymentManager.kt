@@ -44,12 +44,12 @@ class PaymentManager {
         val reader = if (responseCode in 200..299) {
             conn.inputStream.bufferedReader()
         } else {
-            conn.errorStream.bufferedReader()
+            conn.errorStream?.bufferedReader()
         }
 
         // The whole body is read before status is checked, so error text can go into the thrown
-        // message.
-        val response = reader.use { it.readText() }
+        // message; an error without a body reads as empty.
+        val response = reader?.use { it.readText() } ?: ""
         if (responseCode !in 200..299) {
             throw Exception("HTTP $responseCode: $response")
         }
