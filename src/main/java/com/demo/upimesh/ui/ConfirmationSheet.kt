@@ -5,6 +5,7 @@ import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -23,6 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -114,7 +116,9 @@ private fun ConfirmationSheetScaffold(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(PPColor.scrimLight.copy(alpha = PPColor.scrimLight.alpha * scrimAlpha.value)),
+            .background(PPColor.scrimLight.copy(alpha = PPColor.scrimLight.alpha * scrimAlpha.value))
+            // A tap on the scrim outside the sheet dismisses it.
+            .pointerInput(onDismiss) { detectTapGestures(onTap = { onDismiss() }) },
     ) {
         Column(
             modifier = Modifier
@@ -124,6 +128,8 @@ private fun ConfirmationSheetScaffold(
                     // translate toward 0 -> the sheet's natural position at the bottom.
                     translationY = slideY.value * size.height
                 }
+                // Taps on the sheet itself stop here and do not reach the scrim.
+                .pointerInput(Unit) { detectTapGestures() }
                 .background(PPColor.ground)
                 .blueprintTopCorners()
                 .padding(start = 18.dp, top = 22.dp, end = 18.dp, bottom = 24.dp),
