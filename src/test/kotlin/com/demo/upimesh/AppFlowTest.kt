@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -38,6 +39,10 @@ class AppFlowTest {
         email.performTextInput("me@gmail.com")
         rule.onNodeWithText("SIGN IN").performClick()
         rule.onNodeWithText("“me@gmail.com” is not an institute address.").assertExists()
+        email.performTextReplacement("student@institute.example")
+        rule.onNodeWithText("SIGN IN").performClick()
+        assertEquals(AppScreen.LOGIN, rule.viewModel.screen)
+        email.performTextReplacement("me@gmail.com")
         rule.onNodeWithText("CANCEL").performClick()
         rule.onNodeWithText("Institute account required").assertDoesNotExist()
         assertEquals("me@gmail.com", rule.viewModel.email)
