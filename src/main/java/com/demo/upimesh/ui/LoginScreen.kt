@@ -8,8 +8,10 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -128,14 +130,15 @@ fun LoginScreen(viewModel: AppViewModel) {
 
             // Domain notice with accent bar
             Row(
-                modifier = Modifier.padding(top = 18.dp),
+                modifier = Modifier.padding(top = 18.dp).height(IntrinsicSize.Min),
                 verticalAlignment = Alignment.Top,
                 horizontalArrangement = Arrangement.Start,
             ) {
-                // The accent bar has a fixed width but no explicit height, so its visible length
-                // depends on how the Row measures it against the notice text beside it.
+                // The accent bar has a fixed width and fills the Row's height, which
+                // IntrinsicSize.Min sets to the height of the notice text beside it.
                 Box(
                     modifier = Modifier
+                        .fillMaxHeight()
                         .width(2.dp)
                         .padding(vertical = 1.dp)
                         .background(PPColor.accent),
