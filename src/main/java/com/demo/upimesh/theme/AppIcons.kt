@@ -50,8 +50,8 @@ object AppIcons {
      * Science is the flask glyph; the name keeps the conical-flask wording.
      */
     val flaskConical: ImageVector = Icons.Outlined.Science
-    val Zap: ImageVector = Icons.Outlined.Bolt
-    val Send: ImageVector = Icons.AutoMirrored.Outlined.Send
+    val zap: ImageVector = Icons.Outlined.Bolt
+    val send: ImageVector = Icons.AutoMirrored.Outlined.Send
     val uploadCloud: ImageVector = Icons.Outlined.CloudUpload
     /**
      * RestartAlt is a counter-clockwise arrow, matching the RotateCcw name.

@@ -47,7 +47,7 @@ fun GossipTab(viewModel: AppViewModel) {
 
     PrimaryButton(
         text = "Run Gossip Round",
-        icon = AppIcons.Zap,
+        icon = AppIcons.zap,
         onClick = { viewModel.runGossipRound() },
     )
 
@@ -94,7 +94,7 @@ fun GossipTab(viewModel: AppViewModel) {
 
     SecondaryButton(
         text = "Push Held Packets via BLE",
-        icon = AppIcons.Send,
+        icon = AppIcons.send,
         onClick = { viewModel.pushHeldPacketsViaBle() },
     )
 }
