@@ -22,11 +22,6 @@ import com.demo.upimesh.theme.PPType
 import java.util.Locale
 
 /**
- * Small shared UI pieces: section labels, eyebrow text, pills, tiny icons.
- * Kept in one file so the look stays consistent across screens.
- */
-
-/**
  * Secondary button with a flat tinted background and a thin divider border;
  * the optional icon and the upper-cased label use the dark accent colour.
  */
