@@ -25,14 +25,13 @@ class MainActivity : ComponentActivity() {
 val mainContent: @Composable () -> Unit = {
     val vm = viewModel<AppViewModel>()
     val requestPermissions = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { }
-    val currentScreen = vm.screen
     // Ask for the Bluetooth (or, before Android 12, location) permissions once the main app screen shows.
-    LaunchedEffect(currentScreen) {
+    LaunchedEffect(vm.screen) {
         if (vm.screen == AppScreen.APP) {
-            // API 31 is Android 12, where Bluetooth scan, connect and advertise became runtime
+            // Android 12 (S) is where Bluetooth scan, connect and advertise became runtime
             // permissions.
             val permissions =
-                if (Build.VERSION.SDK_INT >= 31) arrayOf(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) arrayOf(
                     Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_CONNECT,
                     Manifest.permission.BLUETOOTH_ADVERTISE,
