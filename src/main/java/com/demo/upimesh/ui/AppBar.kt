@@ -58,3 +58,8 @@ fun AppBar(onSignOut: () -> Unit) {
         }
     }
 }
+
+// Icon content of the sign-out button
+internal val signOutIcon: @Composable () -> Unit = {
+    Icon(AppIcons.logOut, contentDescription = "Sign out", tint = PPColor.text)
+}

@@ -1,5 +1,6 @@
 package com.demo.upimesh.ui
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -97,4 +98,12 @@ fun GossipTab(viewModel: AppViewModel) {
         icon = AppIcons.send,
         onClick = { viewModel.pushHeldPacketsViaBle() },
     )
+}
+
+// Card content shown once a packet has reached a bridge node
+internal val bridgeReachedContent: @Composable ColumnScope.() -> Unit = {
+    val text = "\u2713 Packet reached a bridge node"
+    val style = PPType.sectionTitle.copy(fontSize = 15.sp)
+    val color = PPColor.accent700
+    Text(text, color = color, style = style)
 }
