@@ -52,10 +52,9 @@ fun BridgeTab(viewModel: AppViewModel) {
         subtitle = "If this phone is holding packets received over BLE and has internet, upload them directly."
     )
     // Take a fresh snapshot of the held packets whenever the held-version counter changes
-    val heldVersion = viewModel.bleHeldVersion
     // The snapshot is rebuilt only when the held-version counter changes, so a change that does
     // not bump the counter leaves a stale count.
-    val localHeld = remember(heldVersion) { viewModel.bleManager.heldPacketsSnapshot() }
+    val localHeld = remember(viewModel.bleHeldVersion) { viewModel.bleManager.heldPacketsSnapshot() }
 
     BlueprintCard {
         Text("HELD ON THIS PHONE", style = PPType.kicker, color = PPColor.text55)

@@ -70,10 +70,9 @@ fun GossipTab(viewModel: AppViewModel) {
     )
 
     // Re-read the local snapshot only when the held-packet version changes
-    val heldVersion = viewModel.bleHeldVersion
     // Without the remember key the snapshot would be re-read on every recomposition; with it, a
     // changed snapshot stays unseen until bleHeldVersion changes.
-    val localHeld = remember(heldVersion) { viewModel.bleManager.heldPacketsSnapshot() }
+    val localHeld = remember(viewModel.bleHeldVersion) { viewModel.bleManager.heldPacketsSnapshot() }
 
     BlueprintCard {
         Text("HELD ON THIS PHONE", style = PPType.kicker, color = PPColor.text55)
@@ -102,8 +101,5 @@ fun GossipTab(viewModel: AppViewModel) {
 
 // Card content shown once a packet has reached a bridge node
 internal val bridgeReachedContent: @Composable ColumnScope.() -> Unit = {
-    val text = "\u2713 Packet reached a bridge node"
-    val style = PPType.sectionTitle.copy(fontSize = 15.sp)
-    val color = PPColor.accent700
-    Text(text, color = color, style = style)
+    Text("\u2713 Packet reached a bridge node", color = PPColor.accent700, style = PPType.sectionTitle.copy(fontSize = 15.sp))
 }
