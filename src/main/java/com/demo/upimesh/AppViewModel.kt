@@ -7,7 +7,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import com.demo.upimesh.resetMeshQueue as clearMeshQueue
 import com.demo.upimesh.theme.Tone
 import java.security.PublicKey
 import java.util.UUID
@@ -405,7 +404,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         }
         bleManager.gossipHeldPacketsToConnectedDevice { ok, transferred ->
             viewModelScope.launch(Dispatchers.Main) {
-                pushHeldPacketsViaBle(ok, transferred)
+                reportBlePush(ok, transferred)
             }
         }
     }
@@ -453,7 +452,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     fun resetMeshQueue() {
         viewModelScope.launch {
             try {
-                withContext(Dispatchers.IO) { clearMeshQueue() }
+                withContext(Dispatchers.IO) { resetMeshQueueResponse() }
                 setStatus("Mesh queue reset.", Tone.IDLE)
                 loadMeshState()
             } catch (e: Exception) {

@@ -2,7 +2,7 @@ package com.demo.upimesh
 
 import com.demo.upimesh.theme.Tone
 
-suspend fun AppViewModel.pushHeldPacketsViaBle(success: Boolean, count: Int) {
+suspend fun AppViewModel.reportBlePush(success: Boolean, count: Int) {
     if (success && count > 0) {
         setStatus("Held packets pushed over BLE to a bridge-capable device.", Tone.GOOD)
     } else if (success) {
