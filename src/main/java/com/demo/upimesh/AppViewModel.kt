@@ -23,7 +23,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
 
     companion object {
         /** Hop budget given to newly created packets. */
-        private const val INITIAL_TTL = 5
+        internal const val INITIAL_TTL = 5
         /** Only emails ending with this domain may sign in. */
         const val ALLOWED_EMAIL_DOMAIN = "@institute.example"
     }

@@ -21,8 +21,8 @@ suspend fun AppViewModel.uploadBlePackets(
     for (p in packets) {
         try {
             val packetJson = p.toJson()
-            // Hop count assumes an initial TTL of 5, never below zero.
-            val hopCount = maxOf(5 - p.ttl, 0)
+            // Hop count assumes the packet started with INITIAL_TTL, never below zero.
+            val hopCount = maxOf(AppViewModel.INITIAL_TTL - p.ttl, 0)
             val r = JSONObject(paymentManager.bridgeIngest(packetJson, bridgeNodeId, hopCount))
             // A missing outcome reads as an empty string and lands in the else branch.
             when (val outcome = r.optString("outcome")) {

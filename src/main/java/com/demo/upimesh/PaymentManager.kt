@@ -65,7 +65,7 @@ class PaymentManager {
             // throws NumberFormatException before any request.
             put("amount", amount.toDouble())
             put("pin", pin)
-            put("ttl", 5)
+            put("ttl", AppViewModel.INITIAL_TTL)
             put("startDevice", "phone-alice")
         }
         return request("POST", "/api/demo/send", json.toString())
