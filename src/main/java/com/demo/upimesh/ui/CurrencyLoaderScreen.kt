@@ -47,7 +47,7 @@ private const val LOADER_DURATION_MS = 3250      // 3200ms timeline + 50ms hold 
 
 // Currency glyphs placed around the orbit, clockwise from the top.
 private val SYMBOLS = listOf("¥", "$", "€", "£", "₽", "د.إ")
-private val ACCENT_400 = Color(0xFF94BCE3)      // accent.400
+internal val ACCENT_400 = Color(0xFF94BCE3)      // accent.400
 
 /**
  * Must stay no larger than LOADER_DURATION_MS, or the loader exits before the rupee and bar

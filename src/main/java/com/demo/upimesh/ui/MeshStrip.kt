@@ -13,7 +13,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.demo.upimesh.theme.PPColor
 import com.demo.upimesh.theme.PPType
@@ -33,7 +32,7 @@ fun MeshStrip() {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(5.dp)) {
             // RoundedCornerShape(50) is a 50 percent corner radius, so the 5 dp square clips to a
             // full circle; the background comes after clip so the fill takes the round shape.
-            Box(Modifier.size(5.dp).clip(RoundedCornerShape(50)).background(Color(0xFF94BCE3)))
+            Box(Modifier.size(5.dp).clip(RoundedCornerShape(50)).background(ACCENT_400))
             Text("BLE", style = PPType.kicker, color = PPColor.surface.copy(alpha = 0.9f))
         }
     }
