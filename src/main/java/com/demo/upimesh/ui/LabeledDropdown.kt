@@ -40,8 +40,8 @@ fun LabeledDropdown(
     Column(Modifier.fillMaxWidth().padding(top = 14.dp)) {
         FieldLabel(label)
         Box {
-            // An out-of-range index, including the -1 the selects pass when nothing is chosen,
-            // shows an empty box instead of throwing.
+            // An out-of-range index, such as -1 for nothing chosen, shows an empty box instead of
+            // throwing.
             val displayText = if (selectedIndex in options.indices) options[selectedIndex] else ""
             Row(
                 modifier = Modifier
